@@ -56,8 +56,7 @@ public class AboutActivity extends AppCompatActivity {
             if (this.url == null) {
                 this.url = getResources().getString(R.string.tab_text_6);
             }
-            // The "curentURL" file and "URL" key are also written by every tab fragment, so the
-            // last screen to call mLoadWeb owns the stored value.
+            // The tab fragments keep their URLs in this file under their own keys.
             SharedPreferences.Editor editor = getSharedPreferences("curentURL", MODE_PRIVATE).edit();
             editor.putString("URL", this.url);
             editor.apply();
@@ -87,7 +86,14 @@ public class AboutActivity extends AppCompatActivity {
             registerForContextMenu(webView1);
 
         } else {
-            // The online finish callback is not attached here, so the spinner is cleared directly.
+            // The online client is not attached here: the spinner is cleared directly, and this
+            // client clears it when a pulled reload of the local page finishes.
+            webView1.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    swipe.setRefreshing(false);
+                }
+            });
             webView1.loadUrl("file:///android_asset/index.html");
             swipe.setRefreshing(false);
         }

@@ -1,16 +1,20 @@
 package apps.com.wixsite.vulphux.allinone;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -88,10 +92,9 @@ public class Frag2 extends Fragment {
             if (this.url == null) {
                 this.url = getResources().getString(R.string.tab_text_2);
             }
-            // AboutActivity and the other tabs share this preferences file and key, so whichever
-            // screen loads last overwrites the value.
+            // Each tab keeps its URL under its own key in this file, which AboutActivity shares.
             SharedPreferences.Editor editor = getActivity().getSharedPreferences("curentURL", Context.MODE_PRIVATE).edit();
-            editor.putString("URL", this.url);
+            editor.putString("URL2", this.url);
             editor.apply();
 
         }
@@ -120,7 +123,14 @@ public class Frag2 extends Fragment {
             registerForContextMenu(webView1);
 
         } else {
-            // The online finish callback is not attached here, so the spinner is cleared directly.
+            // The online client is not attached here: the spinner is cleared directly, and this
+            // client clears it when a pulled reload of the local page finishes.
+            webView1.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    swipe.setRefreshing(false);
+                }
+            });
             webView1.loadUrl("file:///android_asset/index.html");
             swipe.setRefreshing(false);
         }
@@ -142,7 +152,16 @@ public class Frag2 extends Fragment {
                             // that fails isValidUrl shows the error toast and nothing is queued.
                             String DownloadImageURL = webViewHitTestResult.getExtra();
                             if (URLUtil.isValidUrl(DownloadImageURL)) {
+                                // The public Downloads folder needs the storage permission; once it
+                                // is granted, the user long-presses the image again.
+                                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                        != PackageManager.PERMISSION_GRANTED) {
+                                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                                    return false;
+                                }
                                 DownloadManager.Request download = new DownloadManager.Request(Uri.parse(DownloadImageURL));
+                                download.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+                                        URLUtil.guessFileName(DownloadImageURL, null, null));
                                 // This lets the media scanner index the downloaded file so gallery
                                 // apps can list it.
                                 download.allowScanningByMediaScanner();
@@ -178,7 +197,7 @@ public class Frag2 extends Fragment {
             webView1.onResume();
             // If the key is absent, the WebView's current URL is the default. This affects only
             // the next mLoadWeb call and does not reload the page.
-            url = getActivity().getSharedPreferences("curentURL", Context.MODE_PRIVATE).getString("URL", webView1.getUrl());
+            url = getActivity().getSharedPreferences("curentURL", Context.MODE_PRIVATE).getString("URL2", webView1.getUrl());
 
         }
     }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;
@@ -47,7 +52,7 @@ public class MainActivityTest {
     /** Swipes to the tab at position and returns its fragment. */
     private Fragment tab(int position) {
         ViewPager pager = activity.findViewById(R.id.container);
-        pager.setCurrentItem(position);
+        pager.setCurrentItem(position, false);
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
@@ -57,8 +62,8 @@ public class MainActivityTest {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
-    private String storedUrl() {
-        return activity.getSharedPreferences("curentURL", Context.MODE_PRIVATE).getString("URL", null);
+    private String storedUrl(String key) {
+        return activity.getSharedPreferences("curentURL", Context.MODE_PRIVATE).getString(key, null);
     }
 
     @Test
@@ -82,7 +87,7 @@ public class MainActivityTest {
         start();
         Frag3 frag = (Frag3) tab(2);
         String url = activity.getString(R.string.tab_text_3);
-        assertEquals(url, storedUrl());
+        assertEquals(url, storedUrl("URL3"));
         assertTrue(frag.webView1.getSettings().getJavaScriptEnabled());
 
         View frame = frag.getView().findViewById(R.id.framelayout);
@@ -137,8 +142,17 @@ public class MainActivityTest {
         Menu menu = longPress(webView, HitTestResult.IMAGE_TYPE, "https://example.com/cat.png");
         assertEquals("Download Image", menu.getItem(0).getTitle());
         menu.performIdentifierAction(1, 0);
+        assertEquals(0, shadowOf(dm).getRequestCount());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        menu.performIdentifierAction(1, 0);
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals("Image Downloaded Successfully.", ShadowToast.getTextOfLatestToast());
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        assertEquals(Uri.fromFile(new File(downloads, "cat.png")),
+                shadowOf(shadowOf(dm).getRequest(0)).getDestination());
 
         longPress(webView, HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "not a url").performIdentifierAction(1, 0);
         assertEquals(1, shadowOf(dm).getRequestCount());
@@ -150,13 +164,20 @@ public class MainActivityTest {
     @Test
     public void resumeTakesTheStoredUrlForTheNextLoad() {
         start();
+        tab(1); // builds tab 3, whose URL is stored last
         Frag1 frag = (Frag1) tab(0);
-        activity.getSharedPreferences("curentURL", Context.MODE_PRIVATE).edit()
-                .putString("URL", "https://example.com/stored").commit();
         controller.pause();
         assertTrue(shadowOf(frag.webView1).wasOnPauseCalled());
         controller.resume();
         assertTrue(shadowOf(frag.webView1).wasOnResumeCalled());
+        // Tab 1's view, rebuilt on the way back from tab 3, still loads tab 1's own URL.
+        tab(2);
+        frag = (Frag1) tab(0);
+        assertEquals(activity.getString(R.string.tab_text_1), loaded(frag.webView1));
+
+        activity.getSharedPreferences("curentURL", Context.MODE_PRIVATE).edit()
+                .putString("URL1", "https://example.com/stored").commit();
+        controller.pause().resume();
         frag.mLoadWeb();
         assertEquals("https://example.com/stored", loaded(frag.webView1));
 
