@@ -29,10 +29,10 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        frameLayout = (FrameLayout) findViewById(R.id.framelayout);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        webView1 = (WebView) findViewById(R.id.webview1);
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        frameLayout = findViewById(R.id.framelayout);
+        progressBar = findViewById(R.id.progressbar);
+        webView1 = findViewById(R.id.webview1);
+        swipe = findViewById(R.id.swipe);
 
         // The field starts as null, so on first creation this always takes the resource URL.
         if (this.url == null) {

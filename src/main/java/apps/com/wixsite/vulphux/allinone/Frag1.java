@@ -63,10 +63,10 @@ public class Frag1 extends Fragment {
 
         View view = inflater.inflate(R.layout.frag1_layout, container, false);
 
-        frameLayout = (FrameLayout) view.findViewById(R.id.framelayout);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-        webView1 = (WebView) view.findViewById(R.id.webview1);
-        swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        frameLayout = view.findViewById(R.id.framelayout);
+        progressBar = view.findViewById(R.id.progressbar);
+        webView1 = view.findViewById(R.id.webview1);
+        swipe = view.findViewById(R.id.swipe);
 
         // This fills in the default URL before mLoadWeb, which stores and loads it.
         if (this.url == null) {
