@@ -64,9 +64,9 @@ public class AboutActivity extends AppCompatActivity {
         }
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        // 0 = mobile, 1 = wifi; either may be missing on a device
-        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        // Either network type may be missing on a device.
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Only CONNECTED counts as online. CONNECTING or a missing network type takes the offline
         // branch.
         if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)

@@ -18,6 +18,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,9 +101,9 @@ public class Frag3 extends Fragment {
         }
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // 0 = mobile, 1 = wifi; either may be missing on a device
-        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        // Either network type may be missing on a device.
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Only CONNECTED counts as online. CONNECTING or a missing network type takes the offline
         // branch.
         if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
@@ -143,7 +144,7 @@ public class Frag3 extends Fragment {
         if (webViewHitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE ||
                 webViewHitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 
-            menu.add(0, 1, 0, "Download Image")
+            menu.add(Menu.NONE, 1, Menu.NONE, "Download Image")
                     .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
                         @Override

@@ -27,7 +27,7 @@ public class AboutActivityTest {
     public void offlineAboutLoadsTheBundledPage() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm.getNetworkInfo(0)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         AboutActivity about = start();
         assertEquals("file:///android_asset/index.html", shadowOf(about.webView1).getLastLoadedUrl());
         assertFalse(about.swipe.isRefreshing());

@@ -107,7 +107,7 @@ public class MainActivityTest {
     public void offlineTabLoadsTheBundledPage() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm.getNetworkInfo(0)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         start();
         Frag1 frag = (Frag1) tab(0);
         assertEquals("file:///android_asset/index.html", loaded(frag.webView1));
